@@ -1,0 +1,9 @@
+package com.pb.spectrum.api.audit.log;
+
+public interface AuditLogger
+{
+    enum Level
+    {
+        INFO
+    }
+}
