@@ -1,6 +1,7 @@
 package com.pb.spectrum.platform.server.common.process;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * An encapsulating object that represents an available JDK for use by the platform
  */
-public class JDKInfo {
+public class JDKInfo implements Serializable {
     private File javaExe;
     private String archDataModel;
     private String vmArgs;

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -164,7 +165,7 @@ public class JDKRegistry {
      */
     @ManagedAttribute(description = "List of JDKs")
     public Collection<JDKInfo> getJDKs() {
-        return Collections.unmodifiableCollection(this.jdks.values());
+        return Collections.unmodifiableCollection(new ArrayList<>(this.jdks.values()));
     }
 
     /**
