@@ -5,6 +5,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.FileSystemXmlApplicationContext;
+import org.springframework.core.io.FileSystemResource;
+import org.springframework.core.io.Resource;
 
 /**
  * Starts the platform common server: its own context plus the Spring XML files given as arguments.
@@ -24,6 +26,11 @@ public class Main {
    * @param contextFiles further Spring XML files: file paths, or classpath: locations
    */
   public static ConfigurableApplicationContext createContext(String... contextFiles) {
-    return new FileSystemXmlApplicationContext(ArrayUtils.insert(0, contextFiles, CONTEXT));
+    return new FileSystemXmlApplicationContext(ArrayUtils.insert(0, contextFiles, CONTEXT)) {
+      @Override
+      protected Resource getResourceByPath(String path) {
+        return new FileSystemResource(path);
+      }
+    };
   }
 }

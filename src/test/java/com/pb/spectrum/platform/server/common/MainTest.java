@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.util.List;
 
 import javax.management.MBeanServer;
 import javax.management.ObjectName;
@@ -28,6 +29,14 @@ class MainTest {
           "com.pb.spectrum.platform.runtime:manager=JDKRegistry", "com.pb.spectrum.platform.common:manager=DebugManager"}) {
         assertTrue(server.isRegistered(new ObjectName(name)), name);
       }
+    }
+  }
+
+  @Test
+  void loadsAContextFileGivenByItsAbsolutePath() {
+    String path = new File("src/test/resources/module-context.xml").getAbsolutePath();
+    try (ConfigurableApplicationContext context = Main.createContext(path)) {
+      assertEquals(List.of("initialize"), context.getBean(ModuleComponent.class).calls);
     }
   }
 }
