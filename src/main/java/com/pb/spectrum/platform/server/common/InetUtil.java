@@ -58,7 +58,7 @@ public class InetUtil {
           List<InterfaceAddress> interfaceAddresses = networkInterface.getInterfaceAddresses();
           Set<InetAddress> foundAddresses = new LinkedHashSet<>();
           for(InterfaceAddress interfaceAddress : interfaceAddresses){
-            if(preferIpv4Stack && interfaceAddress.getAddress() instanceof Inet4Address){
+            if(!preferIpv4Stack || interfaceAddress.getAddress() instanceof Inet4Address){
               foundAddresses.add(interfaceAddress.getAddress());
             }
           }

@@ -206,6 +206,8 @@ public class TypeConverterFactory
             @Override
             public String marshal(Object value)
             {
+                if (value == null)
+                    return null;
                 try
                 {
                     Map map = new JsonMap((Map) value);
@@ -222,6 +224,8 @@ public class TypeConverterFactory
             @Override
             public Object unmarshal(String value)
             {
+                if (value == null)
+                    return null;
                 try
                 {
                     Reader reader = new StringReader(value);
@@ -239,6 +243,8 @@ public class TypeConverterFactory
             @Override
             public String marshal(Object value)
             {
+                if (value == null)
+                    return null;
                 try
                 {
                     JsonList list = new JsonList((List) value);
@@ -255,6 +261,8 @@ public class TypeConverterFactory
             @Override
             public Object unmarshal(String value)
             {
+                if (value == null)
+                    return null;
                 try
                 {
                     Reader reader = new StringReader(value);

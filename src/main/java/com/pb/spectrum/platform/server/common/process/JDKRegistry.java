@@ -54,7 +54,7 @@ public class JDKRegistry {
      * The name of the properties file, relative to the conf directory, that points to locations of java executables
      */
     private static final String JDKS_PROPERTIES_FILENAME = "/jdks.properties";
-    private static final String DEFAULT_ARCH_MODEL = "64";
+    private static final String DEFAULT_ARCH_MODEL = JDK_ID_DEFAULT;
     private static final String DEFAULT_JDK_PROPERTY = "jdk.java.exe." + DEFAULT_ARCH_MODEL;
     private static final Properties DEFAULT_JDK_PROPERTIES = new Properties();
     static {

@@ -12,6 +12,8 @@ import com.pb.spectrum.platform.server.common.network.IpAddressFactoryBean;
 import com.pb.spectrum.platform.server.common.network.SeedAddressFactoryBean;
 
 import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -57,6 +59,13 @@ class ClusterInfoTest {
     IpAddressFactoryBean configured = new IpAddressFactoryBean();
     configured.setAddress("node1");
     assertEquals("node1", configured.getObject());
+
+    // without -Djava.net.preferIPv4Stack=true an interface address is still found where there is one
+    boolean hasInterfaceAddress = false;
+    for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+      hasInterfaceAddress |= !networkInterface.isLoopback() && !networkInterface.getInterfaceAddresses().isEmpty();
+    }
+    assertEquals(hasInterfaceAddress, !InetAddress.getByName(InetUtil.resolveAddress("0.0.0.0")).isLoopbackAddress());
 
     assertTrue(InetUtil.isLocal("localhost"));
     assertTrue(InetUtil.isLocal(" "));

@@ -1,6 +1,7 @@
 package com.pb.spectrum.platform.server.common.databean;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.pb.spectrum.api.datetime.Date;
@@ -36,6 +37,11 @@ class TypeConverterFactoryTest {
       assertEquals(map, roundTrip(factory, Map.class, map));
       List<Object> list = List.of("a", 1, Map.of("b", true));
       assertEquals(list, roundTrip(factory, List.class, list));
+
+      for (Class<?> type : List.of(Map.class, List.class)) {
+        assertNull(factory.get(type).marshal(null), type.getName());
+        assertNull(factory.get(type).unmarshal(null), type.getName());
+      }
 
       assertThrows(PersistenceException.class, () -> factory.get(Character.class));
     }

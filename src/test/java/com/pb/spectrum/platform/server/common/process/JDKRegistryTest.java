@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.ObjectOutputStream;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collection;
 import java.util.List;
 import java.util.Properties;
@@ -19,6 +20,7 @@ import java.util.Properties;
 import javax.management.ObjectName;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.ConfigurableApplicationContext;
 
 class JDKRegistryTest {
@@ -50,6 +52,32 @@ class JDKRegistryTest {
     } finally {
       Files.delete(jdksFile.toPath());
     }
+  }
+
+  /**
+   * The child JVM's main: prints the data model of the JDK that find(null) resolves to.
+   */
+  public static void main(String[] args) throws Exception {
+    JDKRegistry registry = new JDKRegistry();
+    registry.setConfDir(args[0]);
+    registry.start();
+    System.out.println("default=" + registry.find(null).getArchDataModel());
+  }
+
+  @Test
+  void aJvmOf32BitsIsTheDefaultJdk(@TempDir Path dir) throws Exception {
+    File output = dir.resolve("child.log").toFile();
+    Process process = new JavaProcessBuilder("jdk.test")
+      .javaClass(JDKRegistryTest.class.getName())
+      .classpathEntry(System.getProperty("java.class.path"))
+      .addArg("-Dsun.arch.data.model=32")
+      .addParam(dir.toString())
+      .redirectOutput(output)
+      .start();
+
+    process.waitFor();
+    List<String> lines = Files.readAllLines(output.toPath());
+    assertTrue(lines.contains("default=32"), lines.toString());
   }
 
   private static Properties properties(String key, String value) {

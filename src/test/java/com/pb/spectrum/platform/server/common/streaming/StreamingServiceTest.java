@@ -101,5 +101,6 @@ class StreamingServiceTest {
   void aRequestWithoutAuthStringIsRefused() {
     IOException refused = assertThrows(IOException.class, () -> create(false).getStream("files/first.bin"));
     assertTrue(refused.getMessage().contains("401"), refused.getMessage());
+    assertThrows(IOException.class, () -> create(false).postStream("files/refused.bin", new ByteArrayInputStream(new byte[10])));
   }
 }

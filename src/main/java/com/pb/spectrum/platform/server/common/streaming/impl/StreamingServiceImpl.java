@@ -123,7 +123,10 @@ public class StreamingServiceImpl implements StreamingService {
 			}
 		
 		} catch (IOException e) { 
-			// a failure while draining the response is not reported
+			// a failure while draining an accepted response is not reported, an error status is
+			if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+				throw e;
+			}
 			return new Response();
 		}  
 		finally {
