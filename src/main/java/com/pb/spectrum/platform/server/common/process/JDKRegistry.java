@@ -55,7 +55,7 @@ public class JDKRegistry {
      */
     private static final String JDKS_PROPERTIES_FILENAME = "/jdks.properties";
     private static final String DEFAULT_ARCH_MODEL = JDK_ID_DEFAULT;
-    private static final String DEFAULT_JDK_PROPERTY = "jdk.java.exe." + DEFAULT_ARCH_MODEL;
+    private static final String DEFAULT_JDK_PROPERTY = JDK_JAVA_EXE + DEFAULT_ARCH_MODEL;
     private static final Properties DEFAULT_JDK_PROPERTIES = new Properties();
     static {
         DEFAULT_JDK_PROPERTIES.setProperty(JDK_ID_KEY, JDK_ID_DEFAULT);
@@ -104,7 +104,7 @@ public class JDKRegistry {
                 String archModel = JDKRegistry.parseArchDataModel(propertyName);
                 String jdk = JDKRegistry.parseJdk(propertyName);
 
-                value = jdksProperties.getProperty((String)objName);
+                value = jdksProperties.getProperty(propertyName);
                 if (propertyName.contains(EXE_PROP)) {
                     jdkInfo = new JDKInfo();
                     jdkInfo.setArchDataModel(archModel);

@@ -191,15 +191,14 @@ public class JavaProcessBuilder {
             return this.javaExe;
         }
         else {
-            File cmdFile = new File(JAVA_HOME, "bin/" + this.getScriptFilename());
-            return cmdFile;
+            return new File(JAVA_HOME, "bin/" + this.getScriptFilename());
         }
     }
 
     private boolean isWindows() {
         File javaDir = new File(JAVA_HOME);
-        File java1 = new File(javaDir, "bin/java.exe");
-        return java1.exists();
+        File windowsJavaExe = new File(javaDir, "bin/" + WINDOWS_FILE);
+        return windowsJavaExe.exists();
     }
 
 }
