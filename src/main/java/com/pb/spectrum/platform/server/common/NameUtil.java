@@ -1,6 +1,7 @@
 package com.pb.spectrum.platform.server.common;
 
 import com.pb.spectrum.platform.server.common.validation.ValidationErrorType;
+import com.pb.spectrum.platform.server.common.validation.ValidationMessageConstants;
 import com.pb.spectrum.platform.server.common.validation.ValidationResults;
 import com.pb.spectrum.platform.server.common.validation.ValidationUtil;
 
@@ -81,14 +82,14 @@ public class NameUtil {
     if (!Character.isLetter(startingChar)) {
       String error = description + " must start with an alpha character: '" + startingChar + "'";
       results.addError(type, label, error,
-              "pb.validations.flowdesignervalidations.stage.nameutil.invalidStartCharacter",
+              ValidationMessageConstants.NameUtil_INVALID_START_CHARACTER,
               ValidationUtil.createMap(description, String.valueOf(startingChar)));
     }
     for (Character character : INVALID_CHARS.toCharArray()) {
       if (name.indexOf(character) >= 0) {
         String error = description + " cannot contain character (" + character + "): " + name;
         results.addError(type, label, error,
-                "pb.validations.flowdesignervalidations.stage.nameutil.invalidCharacter",
+                ValidationMessageConstants.NameUtil_INVALID_CHARACTER,
                 ValidationUtil.createMap(description, String.valueOf(character), name));
       }
     }
@@ -98,7 +99,7 @@ public class NameUtil {
       if (start.equalsIgnoreCase(XML)) {
         String error = description + " cannot start with the letters 'XML'";
         results.addError(type, label, error,
-                "pb.validations.flowdesignervalidations.stage.nameutil.invalidCharacterInDescriptionOfXML",
+                ValidationMessageConstants.NameUtil_INVALID_START_IN_DESCRIPTION_OF_XML,
                 ValidationUtil.createMap(description));
       }
     }
